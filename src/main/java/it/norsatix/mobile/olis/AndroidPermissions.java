@@ -1,7 +1,6 @@
 package it.norsatix.mobile.olis;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
@@ -14,17 +13,21 @@ public class AndroidPermissions {
 	public static void requestAndroidPermissions(Activity activity, int requestCode) {
 		PackageManager pm = activity.getPackageManager();
 		ArrayList<String> missing = new ArrayList<String>();
+		String[] requested = new String[0];
 		try {
-			PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-			for (String permission : info.requestedPermissions) {
-				PermissionInfo pi = pm.getPermissionInfo(permission, 0);
-				if (pi.getProtection() == PermissionInfo.PROTECTION_DANGEROUS
+			requested = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		for (String permission : requested) {
+			try {
+				if (pm.getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_DANGEROUS
 						&& activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					missing.add(permission);
 				}
+			} catch (PackageManager.NameNotFoundException e) {
+				// Permesso sconosciuto al sistema: non si può chiedere
 			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
 		}
 		if (!missing.isEmpty()) activity.requestPermissions(missing.toArray(new String[0]), requestCode);
 	}
