@@ -7,7 +7,9 @@ import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -69,6 +71,15 @@ public class MainActivityTest {
 	static void ok(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the list out with the group open and taps one of its children, as a finger would. */
+	static void tapChild(ExpandableListView list, int group, int child) {
+		list.expandGroup(group);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
 	}
 
 	static String message(AlertDialog dialog) {
