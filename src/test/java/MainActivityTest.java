@@ -56,12 +56,13 @@ public class MainActivityTest {
 		return main;
 	}
 
-	/** Clicks a view of the activity and returns the dialog or activity that it opened. */
+	/** Clicks a view of the activity and returns the dialog that it opened. */
 	static AlertDialog clickForDialog(android.app.Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Clicks a view of the activity and returns the intent of the activity that it started. */
 	static Intent clickForActivity(android.app.Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
