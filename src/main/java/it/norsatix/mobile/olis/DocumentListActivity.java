@@ -80,9 +80,9 @@ public class DocumentListActivity extends Activity {
 	 * Apre il documento con l'app che ne gestisce il tipo.
 	 */
 	static void openDocument(Context context, File file) {
-		String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+		Uri uri = Uri.fromFile(file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+		intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString())));
 		context.startActivity(intent);
 	}
 }
