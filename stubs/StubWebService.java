@@ -21,7 +21,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StubWebService {
-	/** The host that GetUrlPost names as the portal's. */
+	/** The host that GetUrlPost names as the portal's; null makes GetUrlPost answer 404. */
 	public static String portalHost = "portal.example";
 	/** The privacy version that GetPrivacyVersionPost publishes. */
 	public static int privacyVersion = 1;
@@ -52,7 +52,7 @@ public class StubWebService {
 		String query = exchange.getRequestURI().getRawQuery();
 		String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		byte[] body = null;
-		if (path.equals("/ServiceSSL/Service.svc/GetUrlPost") && request.contains("\"scompany\"")) {
+		if (path.equals("/ServiceSSL/Service.svc/GetUrlPost") && request.contains("\"scompany\"") && portalHost != null) {
 			body = ("{\"GetUrlPostResult\":\"" + portalHost + "\"}").getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/service/service.svc/GetPrivacyVersionPost")
 				&& request.contains("\"orgcommid\"") && request.contains("\"foldersalt\"")) {

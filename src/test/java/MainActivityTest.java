@@ -90,6 +90,7 @@ public class MainActivityTest {
 	@Before
 	public void publish() {
 		StubWebService.privacyVersion = 3;
+		StubWebService.portalHost = "portal.example";
 	}
 
 	@Test
@@ -139,6 +140,14 @@ public class MainActivityTest {
 		assertEquals("file:///android_asset/privacy/privacy_en.htm",
 			shadowOf((WebView)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wv)).getLastLoadedUrl());
 		assertEquals(app().getString(R.string.MSG_CONNECTION), message(clickForDialog(main, R.id.IB_Start)));
+	}
+
+	@Test
+	public void failedPortalLookupShowsTheBundledPrivacy() throws Exception {
+		StubWebService.portalHost = null;
+		start();
+		assertEquals("file:///android_asset/privacy/privacy_en.htm",
+			shadowOf((WebView)ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wv)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -521,6 +521,9 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			if (result == true) {
 				new RetrievePrivacyVersionTask().execute(settings.getString("CONFWSURL", ""));
+			} else {
+				int currentPrivacyVersion = settings.getInt("PRIVACY_VERSION", -1);
+				createPrivacyDialog(false, currentPrivacyVersion < 0 ? 1 : currentPrivacyVersion);
 			}
 	    }
 	  }

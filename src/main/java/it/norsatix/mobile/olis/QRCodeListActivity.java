@@ -287,13 +287,13 @@ public class QRCodeListActivity extends Activity {
 
 	@Override        
 	public boolean onKeyDown(int keyCode, KeyEvent event) {               
-		// Back and Home both close the activity; returning true consumes every other key as well.
+		// Back and Home both close the activity; every other key gets the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){                                               
 			finish();
 		}
 		if(keyCode == KeyEvent.KEYCODE_HOME){                                               
 			finish();
 		}                                                                               
-		return true;               
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}                                    
 }
