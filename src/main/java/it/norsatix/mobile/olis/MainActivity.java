@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	public static final int PERMISSION_REQUEST_CODE = 99;
 	
 	private final static Intent SCAN_INTENT = new Intent("com.google.zxing.client.android.SCAN");
-	private static float sf = Float.MAX_VALUE;
+	private static float smallestTextSize = Float.MAX_VALUE;
 	
 	// Inizializzazione variabili
 	DatabaseHelper db = null;				// Puntatore al database
@@ -59,62 +59,62 @@ public class MainActivity extends Activity {
 	        setContentView(R.layout.main);
 			
 	        SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
-			SharedPreferences.Editor e = settings.edit();
+			SharedPreferences.Editor editor = settings.edit();
 	
 	        // Inizializzazione database locale
 	        db = new DatabaseHelper(getApplicationContext());
 	        
 	        // Impostazione endpoint del WebService
-			e.putString("CONFWSPARAMETER", "https://ws.example/ServiceSSL/Service.svc/");
-			e.commit();
+			editor.putString("CONFWSPARAMETER", "https://ws.example/ServiceSSL/Service.svc/");
+			editor.commit();
 
 			// Calcolo larghezza dei pulsanti
-			int s = (getWindowManager().getDefaultDisplay().getWidth() - 12) / 5;
+			int buttonWidth = (getWindowManager().getDefaultDisplay().getWidth() - 12) / 5;
 			
 			// Riduzione dimensione della label al fine di farla rientrare nel pulsante.
 			// Se una delle labels si riduce prima di tutte, il font size di tutte le altre labels viene adeguato.
-			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Start), s);
-			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_QR), s);
-			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Doc), s);
-			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Pref), s);
-			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Exit), s);
+			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Start), buttonWidth);
+			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_QR), buttonWidth);
+			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Doc), buttonWidth);
+			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Pref), buttonWidth);
+			correctWidth((AutoResizeTextView)findViewById(R.id.LBL_Exit), buttonWidth);
 			
 			((AutoResizeTextView)findViewById(R.id.LBL_Start)).setOnResizeListener(new AutoResizeTextView.OnTextResizeListener() {
 				public void onTextResize(TextView textView, float oldSize, float newSize) {
-					if (newSize < sf) sf = newSize;
+					if (newSize < smallestTextSize) smallestTextSize = newSize;
 				}				
 			});
 			
 			((AutoResizeTextView)findViewById(R.id.LBL_QR)).setOnResizeListener(new AutoResizeTextView.OnTextResizeListener() {
 				public void onTextResize(TextView textView, float oldSize, float newSize) {
-					if (newSize < sf) sf = newSize;
+					if (newSize < smallestTextSize) smallestTextSize = newSize;
 				}				
 			});
 			
 			((AutoResizeTextView)findViewById(R.id.LBL_Doc)).setOnResizeListener(new AutoResizeTextView.OnTextResizeListener() {
 				public void onTextResize(TextView textView, float oldSize, float newSize) {
-					if (newSize < sf) sf = newSize;
+					if (newSize < smallestTextSize) smallestTextSize = newSize;
 				}				
 			});
 			
 			((AutoResizeTextView)findViewById(R.id.LBL_Pref)).setOnResizeListener(new AutoResizeTextView.OnTextResizeListener() {
 				public void onTextResize(TextView textView, float oldSize, float newSize) {
-					if (newSize < sf) sf = newSize;
+					if (newSize < smallestTextSize) smallestTextSize = newSize;
 				}				
 			});
 			
 			((AutoResizeTextView)findViewById(R.id.LBL_Exit)).setOnResizeListener(new AutoResizeTextView.OnTextResizeListener() {
 				public void onTextResize(TextView textView, float oldSize, float newSize) {
-					if (newSize < sf) sf = newSize;
+					if (newSize < smallestTextSize) smallestTextSize = newSize;
 				}				
 			});
 			
-			float _sf = sf-2;
-			((AutoResizeTextView)findViewById(R.id.LBL_Start)).setTextSize(TypedValue.COMPLEX_UNIT_PX, _sf);
-			((AutoResizeTextView)findViewById(R.id.LBL_QR)).setTextSize(TypedValue.COMPLEX_UNIT_PX, _sf);
-			((AutoResizeTextView)findViewById(R.id.LBL_Doc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, _sf);
-			((AutoResizeTextView)findViewById(R.id.LBL_Pref)).setTextSize(TypedValue.COMPLEX_UNIT_PX, _sf);
-			((AutoResizeTextView)findViewById(R.id.LBL_Exit)).setTextSize(TypedValue.COMPLEX_UNIT_PX, _sf);
+			float labelTextSize = smallestTextSize-2;
+			((AutoResizeTextView)findViewById(R.id.LBL_Start)).setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+			((AutoResizeTextView)findViewById(R.id.LBL_QR)).setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+			((AutoResizeTextView)findViewById(R.id.LBL_Doc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+			((AutoResizeTextView)findViewById(R.id.LBL_Pref)).setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
+			((AutoResizeTextView)findViewById(R.id.LBL_Exit)).setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
 
 	        int currentPrivacyVersion = settings.getInt("PRIVACY_VERSION", -1);	        
 			if (Shared.isNetworkAvailable(this) == true) {		        
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		sf = Float.MAX_VALUE;
+		smallestTextSize = Float.MAX_VALUE;
 	}
 	
 	@Override
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 			textPaint.getTextBounds(text, 0, text.length(), bounds);
 		}
 		
-		if (textSize < sf) sf = textSize;
+		if (textSize < smallestTextSize) smallestTextSize = textSize;
 	}
 	
 	/* Insert Con Url */
@@ -488,15 +488,15 @@ public class MainActivity extends Activity {
 					JSONObject jsonCon = new JSONObject(Shared.convertStreamToString(in));					
 					in.close();
 					
-	    			String Res = jsonCon.getString("GetUrlPostResult").toString();
+	    			String host = jsonCon.getString("GetUrlPostResult").toString();
 					SharedPreferences.Editor ed = settings.edit();
-					ed.putString("WSURL", String.format("https://%s/", Res));
+					ed.putString("WSURL", String.format("https://%s/", host));
 					ed.commit();
-					ed.putString("CONFURL", String.format("https://%s/mobile/Login.aspx", Res));
+					ed.putString("CONFURL", String.format("https://%s/mobile/Login.aspx", host));
 					ed.commit();
-					ed.putString("CONFWSURL", String.format("https://%s/service/service.svc/", Res));
+					ed.putString("CONFWSURL", String.format("https://%s/service/service.svc/", host));
 					ed.commit();
-					ed.putString("CONFDWNURL", String.format("https://%s/download.aspx?name=", Res));
+					ed.putString("CONFDWNURL", String.format("https://%s/download.aspx?name=", host));
 					ed.commit();
 					
 					if (conn != null) conn.disconnect();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class QRCodeListActivity extends Activity {
 	Button nextBut, backBut;
 	TextView myTitle;
-	boolean Edit=false; 
+	boolean editMode=false; 
 	private DatabaseHelper db;
 	private ArrayList<String> groups;
 	private ArrayList<ArrayList<ObjCode>> childs;
@@ -91,7 +91,7 @@ public class QRCodeListActivity extends Activity {
 	public void btnNext_HonClick(View v) throws IOException{
 		// Toggling only flips the flag; the delete icons change when the rows are redrawn by
 		// invalidateViews, which calls getChildView again.
-		Edit=!Edit;
+		editMode=!editMode;
 		final ExpandableListView l = (ExpandableListView) findViewById(R.id.ExpandableListView01);
 		l.refreshDrawableState();
 		l.invalidateViews();
@@ -224,7 +224,7 @@ public class QRCodeListActivity extends Activity {
 
 			ImageView button = (ImageView) convertView.findViewById(R.id.btn_Del);
 			// In edit mode the delete icon is shown and a click on the child asks for its deletion
-			if (Edit ){
+			if (editMode ){
 				button.setVisibility( View.VISIBLE );
 				// The count is used as an edit-mode marker read by the child click listener, not
 				// as a real number of children.
