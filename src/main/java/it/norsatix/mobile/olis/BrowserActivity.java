@@ -54,7 +54,7 @@ public class BrowserActivity extends Activity {
 		});
 
 		// Accesso al portale: form di login con l'account delle preferenze ed eventuale codice letto
-		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 		Uri.Builder form = new Uri.Builder()
 			.appendQueryParameter("username", settings.getString("CONFUsername", ""))
 			.appendQueryParameter("password", settings.getString("CONFPassword", ""));
@@ -74,7 +74,7 @@ public class BrowserActivity extends Activity {
 	/* Scaricamento di un documento nella cartella dei documenti */
 	class DownloadDocTask extends AsyncTask<String, Void, File> {
 		protected File doInBackground(String... names) {
-			SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 			File file = new File(DocumentListActivity.documentsDir(BrowserActivity.this), names[0]);
 			try {
 				URL url = new URL(settings.getString("CONFDWNURL", "") + URLEncoder.encode(names[0], "UTF-8"));

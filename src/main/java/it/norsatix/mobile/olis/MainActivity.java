@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 			
 	        setContentView(R.layout.main);
 			
-	        SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+	        SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 	
 	        // Inizializzazione database locale
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void createPrivacyDialog(final boolean useOnlineVersion, final int privacyVersion) {
-		final SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+		final SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 		boolean privacyAccepted = settings.getBoolean("PRIVACY_ACCEPTED", false);
 		
 		if (privacyAccepted == false) {
@@ -189,42 +189,30 @@ public class MainActivity extends Activity {
 	}
 	
 	private String getPrivacyHtml(boolean useOnlineVersion) {
-		SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
         String wsurl = settings.getString("WSURL", "");
         
         String privacy = "";        
-        String privacyItUrl = String.format("%sprivacy/0230_HU876UI/privacy_it.htm", wsurl);
-        String privacyItAssetUrl = "file:///android_asset/privacy/privacy_it.htm";
-        String privacyFrUrl = String.format("%sprivacy/0230_HU876UI/privacy_fr.htm", wsurl);
-        String privacyFrAssetUrl = "file:///android_asset/privacy/privacy_fr.htm";
-        String privacyDeUrl = String.format("%sprivacy/0230_HU876UI/privacy_de.htm", wsurl);
-        String privacyDeAssetUrl = "file:///android_asset/privacy/privacy_de.htm";
-        String privacyEsUrl = String.format("%sprivacy/0230_HU876UI/privacy_es.htm", wsurl);
-        String privacyEsAssetUrl = "file:///android_asset/privacy/privacy_es.htm";
-        String privacyRuUrl = String.format("%sprivacy/0230_HU876UI/privacy_ru.htm", wsurl);
-        String privacyRuAssetUrl = "file:///android_asset/privacy/privacy_ru.htm";
-        String privacyEnUrl = String.format("%sprivacy/0230_HU876UI/privacy_en.htm", wsurl);
-        String privacyEnAssetUrl = "file:///android_asset/privacy/privacy_en.htm";
         String urlDoc = "";
         
         if (Locale.getDefault().getLanguage().equals(Locale.ITALIAN.getLanguage())) {
-        	privacy = privacyItUrl;
-        	urlDoc = privacyItAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_it.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_IT;
         } else if (Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage())) {
-        	privacy = privacyFrUrl;
-        	urlDoc = privacyFrAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_fr.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_FR;
         } else if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
-        	privacy = privacyDeUrl;
-        	urlDoc = privacyDeAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_de.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_DE;
         } else if (Locale.getDefault().getLanguage().equals(new Locale("es", "ES").getLanguage())) {
-        	privacy = privacyEsUrl;
-        	urlDoc = privacyEsAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_es.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_ES;
         } else if (Locale.getDefault().getLanguage().equals(new Locale("ru", "RU").getLanguage())) {
-        	privacy = privacyRuUrl;
-        	urlDoc = privacyRuAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_ru.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_RU;
         } else {
-        	privacy = privacyEnUrl;
-        	urlDoc = privacyEnAssetUrl;
+        	privacy = String.format("%sprivacy/0230_HU876UI/privacy_en.htm", wsurl);
+        	urlDoc = _CONFIG.PRIVACY_HTML_OFFLINE_EN;
         }
         
         return useOnlineVersion ? privacy : urlDoc;
@@ -269,7 +257,7 @@ public class MainActivity extends Activity {
 	    	builder.setCancelable(false);
 	    	builder.setPositiveButton(this.getBaseContext().getString(R.string.BTN_OK), new DialogInterface.OnClickListener() {
 	    		public void onClick(DialogInterface dialog, int id) {
-	    			SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+	    			SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 					Intent myIntent = new Intent(getBaseContext(), BrowserActivity.class);
 					myIntent.putExtra("urlDoc", settings.getString("CONFURL", ""));
 					myIntent.putExtra("QRCODE", scanResult);
@@ -297,7 +285,7 @@ public class MainActivity extends Activity {
 	 */
 	public void btnStartonClick(View v) {
 		if (Shared.isNetworkAvailable(this) == true) {
-			SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+			SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 			String valUsername = settings.getString("CONFUsername", "");
 			String valPassword = settings.getString("CONFPassword", "");
 			if (!"".equals(valUsername) && !"".equals(valPassword)) {
@@ -362,7 +350,7 @@ public class MainActivity extends Activity {
 	 */
 	public void btnQRCODEonClick(View v) {
 		Boolean valscanner = false;
-		SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 		valscanner = settings.getBoolean("CONFScanner", false);
 		if (valscanner == true) {
 			// SCANNER ESTERNO
@@ -468,7 +456,7 @@ public class MainActivity extends Activity {
 	/* Insert Con Url */
 	class RetrieveConUrlsTask extends AsyncTask<String, Void, Boolean> {
 		
-		final SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+		final SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 
 		protected Boolean doInBackground(String... urls) {
     		HttpsURLConnection conn = null;
@@ -478,11 +466,11 @@ public class MainActivity extends Activity {
 	    		System.out.println("DEBUG: URL " + settings.getString("CONFWSPARAMETER", "") + "GetUrlPost");
 	    		
 	    		JSONObject json = new JSONObject();
-				json.put("scompany", "olis");
+				json.put("scompany", _CONFIG.PREFS_SCOMPANY);
 				
 				conn = httpsPostConnection(url, json);
 				
-	    		if (conn.getResponseCode() == 200) {				
+	    		if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {				
 					InputStream in = conn.getInputStream();
 					
 					JSONObject jsonCon = new JSONObject(Shared.convertStreamToString(in));					
@@ -543,7 +531,7 @@ public class MainActivity extends Activity {
 				
 				conn = httpsPostConnection(url, json);
 				
-	    		if (conn.getResponseCode() == 200) {				
+	    		if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {				
 	    			InputStream in = conn.getInputStream();
 					String streamStr = Shared.convertStreamToString(in);
 					JSONObject jsonPrivacy = new JSONObject(streamStr);					
@@ -570,7 +558,7 @@ public class MainActivity extends Activity {
 		}
 
 		protected void onPostExecute(final Integer onlinePrivacyVersion) {
-			SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+			SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 			int currentPrivacyVersion = settings.getInt("PRIVACY_VERSION", -1);
 			
 			if (currentPrivacyVersion < 0) {

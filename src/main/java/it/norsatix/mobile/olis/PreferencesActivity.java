@@ -42,7 +42,7 @@ public class PreferencesActivity extends Activity {
   	    tb_Scanner.setTextColor(res.getColor(R.color.default_colour));
         
   	    // Lettura valori di default
-  	    SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+  	    SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
   	    String valUsername = settings.getString("CONFUsername", "");
   	    String valPassword = settings.getString("CONFPassword", "");
   	    Boolean valscanner = settings.getBoolean("CONFScanner", false);
@@ -56,7 +56,7 @@ public class PreferencesActivity extends Activity {
 	 * @param v oggetto che ha scatenato l'evento (pulsante)
 	 */
 	public void btnNext_HonClick(View v) {
-		SharedPreferences settings = getSharedPreferences("OlisPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor e = settings.edit();
         e.putString("CONFUsername", txtUsername.getText().toString());
         e.putString("CONFPassword", txtPassword.getText().toString());

@@ -98,7 +98,7 @@ public class QRCodeListActivity extends Activity {
 	}
 
 	private void openQR(String QRCode){
-		SharedPreferences settings = getSharedPreferences( _CONFIG.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(_CONFIG.PREFS_NAME, MODE_PRIVATE);
 
 		Intent myIntent = new Intent(getBaseContext(),BrowserActivity.class);
 		// An empty string is passed when no CONFURL preference has been saved yet.
