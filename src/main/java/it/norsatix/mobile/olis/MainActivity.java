@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 					JSONObject jsonCon = new JSONObject(Shared.convertStreamToString(in));					
 					in.close();
 					
-	    			String host = jsonCon.getString("GetUrlPostResult").toString();
+	    			String host = jsonCon.getString("GetUrlPostResult");
 					SharedPreferences.Editor ed = settings.edit();
 					ed.putString("WSURL", String.format("https://%s/", host));
 					ed.commit();
@@ -533,11 +533,10 @@ public class MainActivity extends Activity {
 				
 	    		if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {				
 	    			InputStream in = conn.getInputStream();
-					String streamStr = Shared.convertStreamToString(in);
-					JSONObject jsonPrivacy = new JSONObject(streamStr);					
+					JSONObject jsonPrivacy = new JSONObject(Shared.convertStreamToString(in));					
 					in.close();
 					
-					int onlinePrivacyVersion = Integer.parseInt(jsonPrivacy.getString("GetPrivacyVersionPostResult").toString());
+					int onlinePrivacyVersion = Integer.parseInt(jsonPrivacy.getString("GetPrivacyVersionPostResult"));
 					
 					if (conn != null) conn.disconnect();
 					return onlinePrivacyVersion;

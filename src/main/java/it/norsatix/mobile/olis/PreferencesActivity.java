@@ -46,8 +46,8 @@ public class PreferencesActivity extends Activity {
   	    String valUsername = settings.getString("CONFUsername", "");
   	    String valPassword = settings.getString("CONFPassword", "");
   	    Boolean valscanner = settings.getBoolean("CONFScanner", false);
-		txtUsername.setText(valUsername.toString());
-        txtPassword.setText(valPassword.toString());
+		txtUsername.setText(valUsername);
+        txtPassword.setText(valPassword);
         tb_Scanner.setChecked(valscanner.booleanValue());
     }
 	

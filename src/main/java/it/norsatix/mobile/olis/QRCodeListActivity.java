@@ -61,7 +61,7 @@ public class QRCodeListActivity extends Activity {
 				// positive count here means the list was drawn in edit mode and the click asks for
 				// deletion instead of opening the code.
 				if(childs.get(groupPosition).get(childPosition).getChildrenCount() > 0){
-					QRCodeListActivity.Command delete = new QRCodeListActivity.Command() {
+					Command delete = new Command() {
 						public void execute() {
 							db.DeleteQR(childs.get(groupPosition).get(childPosition).getId());
 							Intent intent = getIntent();
@@ -137,7 +137,7 @@ public class QRCodeListActivity extends Activity {
 	 * The name is substituted into the MSG_DELETE_QR format string for the dialog title; the
 	 * positive button runs the command after dismissing the dialog.
 	 */
-	public static AlertDialog createDeletionDialog(Context context, String name, QRCodeListActivity.Command deleteCommand) {
+	public static AlertDialog createDeletionDialog(Context context, String name, Command deleteCommand) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setCancelable(true);
 		builder.setTitle(String.format(context.getString(R.string.MSG_DELETE_QR), name));
@@ -150,12 +150,12 @@ public class QRCodeListActivity extends Activity {
 	/**
 	 * Shared negative-button listener that only dismisses the dialog.
 	 */
-	private static final QRCodeListActivity.CommandWrapper DISMISS = new QRCodeListActivity.CommandWrapper(QRCodeListActivity.Command.NO_OP);
+	private static final CommandWrapper DISMISS = new CommandWrapper(Command.NO_OP);
 
 	public static class CommandWrapper implements DialogInterface.OnClickListener {
-		private QRCodeListActivity.Command command;
+		private Command command;
 
-		public CommandWrapper(QRCodeListActivity.Command command) {
+		public CommandWrapper(Command command) {
 			this.command = command;
 		}
 
@@ -173,7 +173,7 @@ public class QRCodeListActivity extends Activity {
 	 * Action run from a dialog button; NO_OP is the do-nothing action.
 	 */
 	public interface Command {
-		public static final QRCodeListActivity.Command NO_OP = new QRCodeListActivity.Command() {
+		public static final Command NO_OP = new Command() {
 			public void execute() { }
 		};
 		public void execute();

@@ -67,7 +67,7 @@ public class _CONFIG {
     public static final String CREDITS_VERSION(Context context) {
     	String versionName = "";
 		try {
-			String msg = context.getResources().getString(R.string.CREDIT_VERSIONE).toString();
+			String msg = context.getResources().getString(R.string.CREDIT_VERSIONE);
 			versionName= String.format(msg, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 		}catch(Exception e){}
 		return versionName;
